@@ -104,7 +104,7 @@ public final class FileExpander {
 
     private static void printUsage() {
         PrintStream out = System.err;
-        out.println("FileArchiver (evmeren-filetool)");
+        out.println("FileExpander (evmeren-filetool)");
         out.println("usage : (command) src [dst]");
         out.println("options: none");
     }

@@ -107,7 +107,7 @@ public final class IOUtilities {
         byte[] buf = new byte[bufferSize];
         // Stops early at end of input, so the returned count may be less than size.
         while (remain > 0L) {
-            int n = in.read(buf, 0, Math.min((int) remain, bufferSize));
+            int n = in.read(buf, 0, (int) Math.min(remain, bufferSize));
             if (n < 0) {
                 break;
             }
