@@ -46,6 +46,7 @@ public final class LhaArchiver implements Archiver {
         }
         else {
             LhaHeader header = new LhaHeader(entry.getName());
+            header.setLastModified(new Date(entry.getLastModified()));
             lhaOut.putNextEntry(header);
             // The CRC is computed over the bytes as they stream through, so the input is read only
             // once.
@@ -58,7 +59,6 @@ public final class LhaArchiver implements Archiver {
             // are the number of bytes read.
             header.setOriginalSize(bc);
             header.setCompressedSize(bc);
-            header.setLastModified(new Date(entry.getLastModified()));
             lhaOut.closeEntry();
         }
     }

@@ -66,10 +66,10 @@ public class ToolTest {
 		return Files.readAllBytes(file.toPath());
 	}
 
-	/** A folder with a file and a subfolder with a file. */
+	/** A folder with a file dated 2020-01-02 and a subfolder with a file. */
 	static File tree(File parent) throws IOException {
 		File src = new File(parent, "src");
-		write(new File(src, "a.txt"), "hello\n".getBytes("UTF-8"));
+		write(new File(src, "a.txt"), "hello\n".getBytes("UTF-8")).setLastModified(1577966400000L);
 		write(new File(src, "sub/b.bin"), random(5000));
 		return src;
 	}
@@ -87,6 +87,8 @@ public class ToolTest {
 				assertSameTree(e, a);
 			} else {
 				assertArrayEquals(read(e), read(a), a.getPath());
+				// .zip keeps only even seconds.
+				assertEquals(e.lastModified(), a.lastModified(), 2000, a.getPath());
 			}
 		}
 	}

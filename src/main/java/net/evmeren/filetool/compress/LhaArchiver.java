@@ -49,8 +49,9 @@ public final class LhaArchiver implements Archiver {
         } else {
             // regard as a file
             LhaHeader header = new LhaHeader(entry.getName());
-            // The header is put first, and its CRC, sizes and time are filled in after the data is
-            // written; the size argument is not used here.
+            // The time is set before the header is put; its CRC and sizes are filled in after the
+            // data is written; the size argument is not used here.
+            header.setLastModified(new Date(entry.getLastModified()));
             los.putNextEntry(header);
             CheckedInputStream cis = new CheckedInputStream(in, new CRC32());
             long bytes = IOUtilities.transferAll(cis, los);
@@ -59,7 +60,6 @@ public final class LhaArchiver implements Archiver {
             header.setOriginalSize(bytes);
             // Both sizes are set to the number of bytes read from in.
             header.setCompressedSize(bytes);
-            header.setLastModified(new Date(entry.getLastModified()));
             los.closeEntry();
         }
     }
