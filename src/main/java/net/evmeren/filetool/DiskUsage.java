@@ -20,6 +20,10 @@ public class DiskUsage {
 	 */
 	private int lower;
 	private int upper;
+	/**
+	 * 出力中の起点のパス深度。出力中でなければ-1。
+	 */
+	private int origin = -1;
 
 	/**
 	 * {@code DiskUsage}インスタンスを生成します。
@@ -172,7 +176,12 @@ public class DiskUsage {
 			// Plain files are summed into their directory but never printed themselves.
 			return file.length();
 		}
-		int depth = getDepth(file);
+		// Depths are counted from the argument, which is depth 0.
+		boolean start = origin < 0;
+		if (start) {
+			origin = getDepth(file);
+		}
+		int depth = getDepth(file) - origin;
 		long n = 0;
 		// listFiles returns null when the directory cannot be read; such a directory then counts
 		// as 0.
@@ -189,6 +198,9 @@ public class DiskUsage {
 		}
 		if (isOutputEnables(out, file, depth)) {
 			printInfo(n, depth, file);
+		}
+		if (start) {
+			origin = -1;
 		}
 		return n;
 	}

@@ -46,6 +46,7 @@ public final class FileArchiver {
 		} else if (type == ArchiveType.LZH) {
 			archiver = new LhaArchiver(out);
 		} else {
+			out.close();
 			throw new IllegalStateException("ArchiverType: " + type);
 		}
 	}
@@ -79,6 +80,10 @@ public final class FileArchiver {
 			// A directory entry has no data and size 0, and it is added before its children.
 			archiver.addEntry(entry, null, 0);
 			File[] list = target.listFiles();
+			// listFiles gives null for a directory that cannot be read.
+			if (list == null) {
+				throw new IOException("failed to list: " + target);
+			}
 			for (File f : list) {
 				archive(f, rootPath);
 			}
@@ -168,7 +173,7 @@ public final class FileArchiver {
 			System.out.println("FileArchiver: " + ioe.getMessage());
 			exitCode = 1;
 		} catch (Exception e) {
-			String s1 = "" + e + Utilities.getFirstStackTrace(e, diskUsageClass == null ? (diskUsageClass = classForName("net.evmeren.filetool.DiskUsage")) : diskUsageClass);
+			String s1 = "" + e + Utilities.getFirstStackTrace(e, fileArchiverClass == null ? (fileArchiverClass = classForName("net.evmeren.filetool.FileArchiver")) : fileArchiverClass);
 			System.out.println("FileArchiver: " + s1);
 			exitCode = 255;
 		}
@@ -177,7 +182,7 @@ public final class FileArchiver {
 		}
 	}
 
-	static Class diskUsageClass;
+	static Class fileArchiverClass;
 
 	static Class classForName(String name) {
 		try {

@@ -110,7 +110,7 @@ public final class FileCompressor {
 			System.out.println("FileCompressor: " + ioe.getMessage());
 			exitCode = 1;
 		} catch (Exception e) {
-			String s1 = "" + e + Utilities.getFirstStackTrace(e, diskUsageClass == null ? (diskUsageClass = classForName("net.evmeren.filetool.DiskUsage")) : diskUsageClass);
+			String s1 = "" + e + Utilities.getFirstStackTrace(e, fileCompressorClass == null ? (fileCompressorClass = classForName("net.evmeren.filetool.FileCompressor")) : fileCompressorClass);
 			System.out.println("FileCompressor: " + s1);
 			exitCode = 255;
 		}
@@ -119,7 +119,7 @@ public final class FileCompressor {
 		}
 	}
 
-	static Class diskUsageClass;
+	static Class fileCompressorClass;
 
 	static Class classForName(String name) {
 		try {

@@ -40,10 +40,10 @@ public final class FileDecompressor {
     public static void decompress(File src, CompressType type) throws IOException {
         File dst;
         if (type == CompressType.GZIP) {
-            dst = new File(src.getParentFile(), src.getName() + ".gz");
+            dst = new File(src.getParentFile(), src.getName().substring(0, src.getName().length() - 3));
         }
         else if (type == CompressType.BZIP2) {
-            dst = new File(src.getParentFile(), src.getName() + ".bz2");
+            dst = new File(src.getParentFile(), src.getName().substring(0, src.getName().length() - 4));
         }
         else {
             throw new IllegalArgumentException();
@@ -122,7 +122,7 @@ public final class FileDecompressor {
             System.out.println("FileDecompressor: " + e.getMessage());
         } catch (Exception e) {
             status = 255;
-            String s = e + Utilities.getFirstStackTrace(e, DiskUsage.class);
+            String s = e + Utilities.getFirstStackTrace(e, FileDecompressor.class);
             System.out.println("FileDecompressor: " + s);
         }
         if (status > 0) {

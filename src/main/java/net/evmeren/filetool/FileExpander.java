@@ -138,7 +138,7 @@ public final class FileExpander {
             System.out.println("FileExpander: " + e.getMessage());
         } catch (Exception e) {
             status = 255;
-            String s = e + Utilities.getFirstStackTrace(e, DiskUsage.class);
+            String s = e + Utilities.getFirstStackTrace(e, FileExpander.class);
             System.out.println("FileExpander: " + s);
         }
         if (status > 0) {

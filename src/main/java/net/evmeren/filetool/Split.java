@@ -126,7 +126,7 @@ public class Split {
 		long bytes;
 		int index = 0;
 		// Each round copies up to size bytes into a temporary file. Only a non-empty chunk is
-		// renamed to the next name. A chunk shorter than size ends the loop. If the input is an
+		// moved to the next name. A chunk shorter than size ends the loop. If the input is an
 		// exact multiple of size, the last round reads nothing, and its temporary file is removed
 		// on exit.
 		do {
@@ -151,7 +151,12 @@ public class Split {
 				if (newFile.exists()) {
 					newFile.delete();
 				}
-				file.renameTo(newFile);
+				// A rename fails when the temporary folder is on another filesystem; the chunk is
+				// then copied.
+				if (!file.renameTo(newFile)) {
+					IOUtilities.copy(file, newFile);
+					file.delete();
+				}
 				index++;
 			}
 		} while (bytes >= size);

@@ -43,24 +43,25 @@ public final class ZipArchiver implements Archiver {
 				return;
 			}
 			ZipEntry zipEntry = new ZipEntry(entry.getName());
-			zipStream.putNextEntry(zipEntry);
-			// Directory entries carry no data, so they are stored with zero CRC and sizes.
+			// Directory entries carry no data, so they are stored with zero CRC and sizes. These
+			// are set before putNextEntry, which writes them into the local header.
 			zipEntry.setMethod(ZipEntry.STORED);
 			zipEntry.setCrc(0L);
 			zipEntry.setSize(0L);
 			zipEntry.setCompressedSize(0L);
 			zipEntry.setTime(entry.getLastModified());
+			zipStream.putNextEntry(zipEntry);
 			zipStream.closeEntry();
 		} else {
 			ZipEntry zipEntry = new ZipEntry(entry.getName());
+			zipEntry.setTime(entry.getLastModified());
 			zipStream.putNextEntry(zipEntry);
 			CheckedInputStream checkedInputStream =
 				new CheckedInputStream(inputStream, new CRC32());
-			long size = IOUtilities.transferAll(inputStream, zipStream);
+			long size = IOUtilities.transferAll(checkedInputStream, zipStream);
 			zipEntry.setCrc(checkedInputStream.getChecksum().getValue());
 			zipEntry.setSize(size);
 			zipEntry.setCompressedSize(size);
-			zipEntry.setTime(entry.getLastModified());
 			zipStream.closeEntry();
 		}
 	}

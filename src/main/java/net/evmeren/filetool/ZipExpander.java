@@ -2,6 +2,7 @@ package net.evmeren.filetool;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
 
@@ -48,8 +49,12 @@ public final class ZipExpander implements Expander {
 	 * nextEntry must be called first. Before that, currentEntry is null.
 	 */
 	public long expand(OutputStream outputStream) throws IOException {
-		return IOUtilities.transferAll(
-			zipFile.getInputStream(currentEntry), outputStream);
+		InputStream inputStream = zipFile.getInputStream(currentEntry);
+		try {
+			return IOUtilities.transferAll(inputStream, outputStream);
+		} finally {
+			inputStream.close();
+		}
 	}
 	
 	public void close() throws IOException {

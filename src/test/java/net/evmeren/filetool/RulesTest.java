@@ -3,16 +3,21 @@ package net.evmeren.filetool;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.zip.ZipInputStream;
+
+import net.evmeren.filetool.compress.ArchiverEntry;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -133,6 +138,36 @@ public class RulesTest {
 	}
 
 	@Test
+	void zipArchiversStoreDirectoryEntries() throws IOException {
+		File zip = new File(dir, "a.zip");
+		ZipArchiver archiver = new ZipArchiver(new FileOutputStream(zip));
+		archiver.setIncludesDirectory(true);
+		archiver.addEntry(new ArchiveEntry("d/"), null, 0);
+		archiver.addEntry(new ArchiveEntry("d/f"), new ByteArrayInputStream(new byte[] { 1 }), 1);
+		archiver.close();
+		File other = new File(dir, "b.zip");
+		net.evmeren.filetool.compress.ZipArchiver compress =
+				new net.evmeren.filetool.compress.ZipArchiver(new FileOutputStream(other));
+		compress.setIncludesDirectory(true);
+		compress.addEntry(new ArchiverEntry("d/"), null, 0);
+		compress.addEntry(new ArchiverEntry("d/f"), new ByteArrayInputStream(new byte[] { 1 }), 1);
+		compress.close();
+		File[] zips = { zip, other };
+		for (int i = 0; i < zips.length; i++) {
+			// ZipInputStream reads the local headers.
+			ZipInputStream in = new ZipInputStream(new FileInputStream(zips[i]));
+			try {
+				assertEquals("d/", in.getNextEntry().getName());
+				assertEquals("d/f", in.getNextEntry().getName());
+				assertEquals(1, in.read());
+				assertNull(in.getNextEntry());
+			} finally {
+				in.close();
+			}
+		}
+	}
+
+	@Test
 	void ioUtilitiesMoveAndBufferSize() throws IOException {
 		File from = ToolTest.write(new File(dir, "from"), new byte[] { 1 });
 		File to = ToolTest.write(new File(dir, "to"), new byte[] { 2 });
@@ -165,6 +200,7 @@ public class RulesTest {
 	void fileDecompressorNamesOutputBySuffix() throws IOException {
 		File src = ToolTest.write(new File(dir, "a.txt"), ToolTest.random(300));
 		String[] suffixes = { ".gz", ".bz2" };
+		CompressType[] types = { CompressType.GZIP, CompressType.BZIP2 };
 		for (int i = 0; i < suffixes.length; i++) {
 			File packed = new File(dir, "p" + i + ".txt" + suffixes[i]);
 			FileCompressor.compress(src, packed);
@@ -173,6 +209,9 @@ public class RulesTest {
 			File back = new File(dir, "p" + i + ".txt");
 			assertArrayEquals(ToolTest.read(src), ToolTest.read(back));
 			assertEquals(1000000000000L, back.lastModified());
+			back.delete();
+			FileDecompressor.decompress(packed, types[i]);
+			assertArrayEquals(ToolTest.read(src), ToolTest.read(back));
 		}
 		try {
 			FileDecompressor.decompress(src);

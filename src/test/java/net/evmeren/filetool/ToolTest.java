@@ -116,12 +116,11 @@ public class ToolTest {
 		write(new File(root, "a/f"), new byte[20]);
 		write(new File(root, "a/b/f"), new byte[30]);
 		write(new File(root, "a/b/c/f"), new byte[40]);
-		int d = root.getPath().split("/", -1).length - 1;
-		DiskUsage.main(new String[] { "-q", "-r", "" + (d + 1), "" + (d + 2), root.getPath() });
+		DiskUsage.main(new String[] { "-q", "-r", "1", "2", root.getPath() });
 		DiskUsage.main(new String[] { "-q", "--total", root.getPath() });
 		String expected = String.format("%19d\t%2d\t%s%n%19d\t%2d\t%s%n%19d\t%s%n",
-				70, d + 2, new File(root, "a/b").getPath(),
-				90, d + 1, new File(root, "a").getPath(), 100, root.getPath());
+				70, 2, new File(root, "a/b").getPath(),
+				90, 1, new File(root, "a").getPath(), 100, root.getPath());
 		assertEquals(expected, out.toString("UTF-8"));
 		assertEquals("", err.toString("UTF-8"));
 	}
@@ -174,9 +173,16 @@ public class ToolTest {
 		}
 		assertFalse(new File(dir, "xad").exists());
 		assertArrayEquals(data, joined.toByteArray());
-		Split.main(new String[] { "-b", "3G", in.getPath(), new File(dir, "y").getPath() });
-		assertArrayEquals(data, read(new File(dir, "yaa")));
-		assertFalse(new File(dir, "yab").exists());
+		// /dev/shm is another filesystem than the temporary folder, so the chunk cannot be renamed.
+		File shm = Files.createTempDirectory(new File("/dev/shm").toPath(), "split").toFile();
+		try {
+			Split.main(new String[] { "-b", "3G", in.getPath(), new File(shm, "y").getPath() });
+			assertArrayEquals(data, read(new File(shm, "yaa")));
+			assertArrayEquals(new String[] { "yaa" }, shm.list());
+		} finally {
+			new File(shm, "yaa").delete();
+			shm.delete();
+		}
 	}
 
 	@ParameterizedTest

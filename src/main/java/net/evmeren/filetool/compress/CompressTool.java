@@ -74,6 +74,7 @@ public class CompressTool {
             arc = new LhaArchiver(os);
         } else {
             // unknown archiver format
+            os.close();
             throw new IllegalStateException(new StringBuffer()
                     .append("ArchiverType: ")
                     .append(type).toString());
@@ -102,8 +103,13 @@ public class CompressTool {
         if (isDir) {
             // regard as a directory
             archiver.addEntry(ae, null, 0L);
-            // Entry order follows listFiles, which promises no particular order.
-            for (File child : src.listFiles()) {
+            // Entry order follows listFiles, which promises no particular order; it gives null
+            // for a directory that cannot be read.
+            final File[] children = src.listFiles();
+            if (children == null) {
+                throw new IOException("failed to list: " + src);
+            }
+            for (File child : children) {
                 // The same root is passed down, so names at every depth stay relative to the
                 // top-level parent.
                 archive(child, addRelPath);

@@ -37,18 +37,20 @@ public final class ZipArchiver implements Archiver {
             // regard as a directory
             if (includesDirectory) {
                 ZipEntry ze = new ZipEntry(entry.getName());
-                zos.putNextEntry(ze);
-                // A directory has no data, so it is stored with a zero CRC and zero sizes.
+                // A directory has no data, so it is stored with a zero CRC and zero sizes; they
+                // are set before putNextEntry, which writes them into the local header.
                 ze.setMethod(ZipEntry.STORED);
                 ze.setCrc(0);
                 ze.setSize(0L);
                 ze.setCompressedSize(0L);
                 ze.setTime(entry.getLastModified());
+                zos.putNextEntry(ze);
                 zos.closeEntry();
             }
         } else {
             // regard as a file
             ZipEntry ze = new ZipEntry(entry.getName());
+            ze.setTime(entry.getLastModified());
             zos.putNextEntry(ze);
             final CheckedInputStream cis = new CheckedInputStream(in,
                     new CRC32());
@@ -59,7 +61,6 @@ public final class ZipArchiver implements Archiver {
             ze.setCrc(cis.getChecksum().getValue());
             ze.setSize(compressedSize);
             ze.setCompressedSize(compressedSize);
-            ze.setTime(entry.getLastModified());
             zos.closeEntry();
         }
     }
