@@ -52,25 +52,12 @@ public final class Concatenation {
 			System.out.println("Concatenation: " + ioe.getMessage());
 			exitCode = 1;
 		} catch (Exception e) {
-			String message;
-			// The class object is looked up once and cached in concatenationClass.
-			message = e + Utilities.getFirstStackTrace(e, concatenationClass == null ? (concatenationClass = classForName("net.evmeren.filetool.Concatenation")) : concatenationClass);
-			System.out.println("Concatenation: " + message);
+			System.out.println("Concatenation: " + e + Utilities.getFirstStackTrace(e, Concatenation.class));
 			exitCode = 255;
 		}
 		// On success main returns normally without calling System.exit.
 		if (exitCode > 0) {
 			System.exit(exitCode);
-		}
-	}
-
-	static Class concatenationClass;
-
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
 		}
 	}
 

@@ -321,22 +321,11 @@ public class DiskUsage {
 			invoke(args);
 			exitCode = 0;
 		} catch (Exception e) {
-			String s1 = "" + e + Utilities.getFirstStackTrace(e, diskUsageClass == null ? (diskUsageClass = classForName("net.evmeren.filetool.DiskUsage")) : diskUsageClass);
-			System.out.println("DiskUsage: " + s1);
+			System.out.println("DiskUsage: " + e + Utilities.getFirstStackTrace(e, DiskUsage.class));
 			exitCode = 255;
 		}
 		if (exitCode > 0) {
 			System.exit(exitCode);
-		}
-	}
-
-	static Class diskUsageClass;
-
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
 		}
 	}
 

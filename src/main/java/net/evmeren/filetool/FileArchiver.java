@@ -173,22 +173,11 @@ public final class FileArchiver {
 			System.out.println("FileArchiver: " + ioe.getMessage());
 			exitCode = 1;
 		} catch (Exception e) {
-			String s1 = "" + e + Utilities.getFirstStackTrace(e, fileArchiverClass == null ? (fileArchiverClass = classForName("net.evmeren.filetool.FileArchiver")) : fileArchiverClass);
-			System.out.println("FileArchiver: " + s1);
+			System.out.println("FileArchiver: " + e + Utilities.getFirstStackTrace(e, FileArchiver.class));
 			exitCode = 255;
 		}
 		if (exitCode > 0) {
 			System.exit(exitCode);
-		}
-	}
-
-	static Class fileArchiverClass;
-
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
 		}
 	}
 

@@ -110,22 +110,11 @@ public final class FileCompressor {
 			System.out.println("FileCompressor: " + ioe.getMessage());
 			exitCode = 1;
 		} catch (Exception e) {
-			String s1 = "" + e + Utilities.getFirstStackTrace(e, fileCompressorClass == null ? (fileCompressorClass = classForName("net.evmeren.filetool.FileCompressor")) : fileCompressorClass);
-			System.out.println("FileCompressor: " + s1);
+			System.out.println("FileCompressor: " + e + Utilities.getFirstStackTrace(e, FileCompressor.class));
 			exitCode = 255;
 		}
 		if (exitCode > 0) {
 			System.exit(exitCode);
-		}
-	}
-
-	static Class fileCompressorClass;
-
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
 		}
 	}
 

@@ -122,8 +122,7 @@ public final class FileDecompressor {
             System.out.println("FileDecompressor: " + e.getMessage());
         } catch (Exception e) {
             status = 255;
-            String s = e + Utilities.getFirstStackTrace(e, FileDecompressor.class);
-            System.out.println("FileDecompressor: " + s);
+            System.out.println("FileDecompressor: " + e + Utilities.getFirstStackTrace(e, FileDecompressor.class));
         }
         if (status > 0) {
             System.exit(status);

@@ -138,8 +138,7 @@ public final class FileExpander {
             System.out.println("FileExpander: " + e.getMessage());
         } catch (Exception e) {
             status = 255;
-            String s = e + Utilities.getFirstStackTrace(e, FileExpander.class);
-            System.out.println("FileExpander: " + s);
+            System.out.println("FileExpander: " + e + Utilities.getFirstStackTrace(e, FileExpander.class));
         }
         if (status > 0) {
             System.exit(status);

@@ -293,9 +293,7 @@ public class Split {
 			System.out.println("Split: " + e.getMessage());
 			exitStatus = 1;
 		} catch (Exception e) {
-			final String s =
-				e + Utilities.getFirstStackTrace(e, Split.class);
-			System.out.println("Split: " + s);
+			System.out.println("Split: " + e + Utilities.getFirstStackTrace(e, Split.class));
 			exitStatus = 255;
 		}
 		if (exitStatus > 0) {
