@@ -47,8 +47,7 @@ public class CompressTool {
 
         @Override
         public String toString() {
-            return new StringBuffer().append("ArchiverType:")
-                    .append(typeName).toString();
+            return "ArchiverType:" + typeName;
         }
     }
 
@@ -75,9 +74,7 @@ public class CompressTool {
         } else {
             // unknown archiver format
             os.close();
-            throw new IllegalStateException(new StringBuffer()
-                    .append("ArchiverType: ")
-                    .append(type).toString());
+            throw new IllegalStateException("ArchiverType: " + type);
         }
         this.archiver = arc;
     }
@@ -132,7 +129,7 @@ public class CompressTool {
         // Adds the '/' only if it is missing: a parent of "C:\" normalizes to "C:/" and is kept as
         // is.
         if (!s.endsWith(String.valueOf('/'))) {
-            s = new StringBuffer().append(s).append('/').toString();
+            s = s + '/';
         }
         return s;
     }
@@ -146,7 +143,7 @@ public class CompressTool {
         if (srcpath.startsWith(addRelPath)) {
             name = srcpath.substring(addRelPath.length());
             if (src.isDirectory() && !name.endsWith(String.valueOf('/'))) {
-                name = new StringBuffer().append(name).append('/').toString();
+                name = name + '/';
             }
         } else {
             name = src.getName();
