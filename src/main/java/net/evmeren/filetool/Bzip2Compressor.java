@@ -14,7 +14,7 @@ public final class Bzip2Compressor extends OutputStream implements Compressor {
 	private CBZip2OutputStream bos;
 
 	/**
-	 * {@code BZip2Compressor}を生成します。
+	 * {@code Bzip2Compressor}を生成します。
 	 * @param out 出力ストリーム
 	 * @throws IOException 入出力に失敗した場合
 	 */

@@ -24,15 +24,11 @@ public final class Bzip2Decompressor extends InputStream implements Decompressor
 		// Consumes the two-byte header that Bzip2Compressor writes, so CBZip2InputStream starts at
 		// the compressed data.
 		IOUtilities.transfer(in, out, 2L);
-		String identifier;
 		// ISO8859-1 maps each byte to exactly one char, so the bytes compare directly with "BZ". A
 		// short or empty input gives a shorter string and fails the check.
-		identifier = new String(out.toByteArray(), "ISO8859-1");
+		String identifier = new String(out.toByteArray(), "ISO8859-1");
 		if (identifier.equals("BZ") == false) {
-			String message;
-			String s = "bad file identifier";
-			message = s + ": " + identifier;
-			throw new IOException(message);
+			throw new IOException("bad file identifier: " + identifier);
 		}
 		// in is positioned after the header here, and all reads go through bis.
 		bis = new CBZip2InputStream(in);

@@ -185,15 +185,15 @@ public class DiskUsage {
 		long n = 0;
 		// listFiles returns null when the directory cannot be read; such a directory then counts
 		// as 0.
-		File[] dirs = file.listFiles();
+		File[] children = file.listFiles();
 		// The message is printed before recursing and the size line after it, so a directory's
 		// line follows those of its subdirectories.
 		if (messageEnables && isOutputEnables(err, file, depth)) {
 			printMessage(file);
 		}
-		if (dirs != null) {
-			for (int i = 0; i < dirs.length; i++) {
-				n += output(dirs[i]);
+		if (children != null) {
+			for (int i = 0; i < children.length; i++) {
+				n += output(children[i]);
 			}
 		}
 		if (isOutputEnables(out, file, depth)) {
@@ -216,10 +216,10 @@ public class DiskUsage {
 			return file.length();
 		}
 		long n = 0;
-		File[] dirs = file.listFiles();
-		if (dirs != null) {
-			for (int i = 0; i < dirs.length; i++) {
-				n += getSize(dirs[i]);
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (int i = 0; i < children.length; i++) {
+				n += getSize(children[i]);
 			}
 		}
 		return n;

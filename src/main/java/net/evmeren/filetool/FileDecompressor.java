@@ -18,19 +18,19 @@ public final class FileDecompressor {
      * next to the source.
      */
     public static void decompress(File src) throws IOException {
-        String s = src.getName();
-        CompressType t = CompressType.getType(src);
-        String s2;
-        if (t == CompressType.GZIP) {
-            s2 = s.substring(0, s.length() - 3);
+        String name = src.getName();
+        CompressType type = CompressType.getType(src);
+        String dstName;
+        if (type == CompressType.GZIP) {
+            dstName = name.substring(0, name.length() - 3);
         }
-        else if (t == CompressType.BZIP2) {
-            s2 = s.substring(0, s.length() - 4);
+        else if (type == CompressType.BZIP2) {
+            dstName = name.substring(0, name.length() - 4);
         }
         else {
             throw new IllegalArgumentException("can't detect type by suffix");
         }
-        decompress(src, new File(src.getParentFile(), s2), t);
+        decompress(src, new File(src.getParentFile(), dstName), type);
     }
 
     public static void decompress(File src, File dst) throws IOException {

@@ -62,27 +62,27 @@ public final class FileSize {
             if (i == 0) {
                 throw new IllegalArgumentException("invalid expression: " + expr);
             }
-            String s = expr.substring(0, i);
-            String t = expr.substring(i);
-            double fv = Double.parseDouble(s);
+            String number = expr.substring(0, i);
+            String unit = expr.substring(i);
+            double fv = Double.parseDouble(number);
             // "b" or "B" alone means 512-byte blocks, so "128b" gives 65536.
-            boolean bUnit = t.equalsIgnoreCase("b");
+            boolean blockUnit = unit.equalsIgnoreCase("b");
             // 単位の末尾がBでなければ1000単位、Bなら1024単位
-            boolean bUnit2 = !bUnit && !t.substring(t.length() - 1).equalsIgnoreCase("B");
+            boolean decimalUnit = !blockUnit && !unit.substring(unit.length() - 1).equalsIgnoreCase("B");
             // getMultiplier gives the power of the base and rejects unknown units. "128k" is 128 ×
             // 1000 = 128000, and "128KB" is 128 × 1024 = 131072.
-            int n = bUnit ? 0 : getMultiplier(t);
+            int n = blockUnit ? 0 : getMultiplier(unit);
             // Below this threshold the product is at most 2^31 × 1024^3 = 2^61, which fits in a
             // long. The check in double is only needed for large numbers or for units from T
             // upward.
             if (fv >= Integer.MAX_VALUE || n > 3) {
                 double fv2;
-                if (bUnit) {
+                if (blockUnit) {
                     fv2 = fv * BLOCK;
                 } else {
                     fv2 = fv;
                     for (int i2 = 0; i2 < n; i2++) {
-                        fv2 *= bUnit2 ? K : KB;
+                        fv2 *= decimalUnit ? K : KB;
                     }
                 }
                 if (fv2 >= Long.MAX_VALUE) {
@@ -90,24 +90,24 @@ public final class FileSize {
                 }
             }
             if (dotCount == 0) {
-                long v = Long.parseLong(s);
-                if (bUnit) {
+                long v = Long.parseLong(number);
+                if (blockUnit) {
                     return v * BLOCK;
                 }
                 for (int i2 = 0; i2 < n; i2++) {
-                    v = v * (bUnit2 ? K : KB);
+                    v = v * (decimalUnit ? K : KB);
                 }
                 return v;
             }
             if (dotCount == 1) {
                 // A fractional number is scaled exactly and then truncated, so "1.5k" gives 1500
                 // and "1.5B" gives 768.
-                BigDecimal bd = new BigDecimal(s);
-                if (bUnit) {
+                BigDecimal bd = new BigDecimal(number);
+                if (blockUnit) {
                     return bd.multiply(BigDecimal.valueOf(BLOCK)).longValue();
                 }
                 for (int i2 = 0; i2 < n; i2++) {
-                    bd = bd.multiply(BigDecimal.valueOf(bUnit2 ? K : KB));
+                    bd = bd.multiply(BigDecimal.valueOf(decimalUnit ? K : KB));
                 }
                 return bd.longValue();
             }

@@ -81,18 +81,18 @@ public final class IOUtilities {
         // The modification time is read before copying and then applied to the target.
         long lm = from.lastModified();
         mkdirsIfNotExists(to);
-        OutputStream to_ = new FileOutputStream(to);
+        OutputStream out = new FileOutputStream(to);
         try {
             InputStream in = new FileInputStream(from);
             try {
-                long bc = transferAll(in, to_);
+                long bc = transferAll(in, out);
                 to.setLastModified(lm);
                 return bc;
             } finally {
                 in.close();
             }
         } finally {
-            to_.close();
+            out.close();
         }
     }
 
